@@ -1,5 +1,6 @@
 package app.lifecycle;
 
+import com.main.mirobex.BuildConfig;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
@@ -27,9 +28,7 @@ public final class AppHost
 
     public final AppVersion getVersionInfo()
     {
-        // Same literal as BuildConfig.VERSION_NAME with no link between them, so a version bump
-        // must change both.
-        return new AppVersion("10.19.0");
+        return new AppVersion(BuildConfig.VERSION_NAME);
     }
 
     public final Store getStore()

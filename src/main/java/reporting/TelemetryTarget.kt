@@ -1,0 +1,5 @@
+package reporting
+
+enum class TelemetryTarget {
+    DATADOG
+}

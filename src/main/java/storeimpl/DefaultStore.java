@@ -1,0 +1,7 @@
+package storeimpl;
+
+import store.Store;
+
+public final class DefaultStore implements Store
+{
+}
