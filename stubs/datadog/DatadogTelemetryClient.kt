@@ -1,5 +1,4 @@
-// Stand-in for Datadog, which can't be had here: a TelemetryClient that writes each record to Logcat
-// under the target's name.
+// Stand-in for Datadog: a TelemetryClient that writes each record to Logcat under the target's name.
 package monitoring
 
 import android.util.Log

@@ -1,5 +1,8 @@
 package verification
 
+import android.app.PendingIntent
+import android.content.Intent
+
 interface OtpProvider {
     suspend fun start()
 
@@ -14,4 +17,12 @@ interface OtpProvider {
     suspend fun pause()
 
     suspend fun resume()
+}
+
+fun interface SmsProvider {
+    suspend fun launchForResult(intent: Intent): Result<String>
+}
+
+fun interface PhoneHintProvider {
+    suspend fun launchForResult(intent: PendingIntent): Result<String>
 }

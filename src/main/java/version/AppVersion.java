@@ -1,11 +1,5 @@
 package version;
 
-public final class AppVersion
+public record AppVersion(String versionName)
 {
-    public final String versionName;
-
-    public AppVersion(String versionName)
-    {
-        this.versionName = versionName;
-    }
 }

@@ -5,12 +5,14 @@ import android.content.Context
 import android.content.Intent
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.ApiException
-import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 
-/**
- * Maps an SMS_RETRIEVED_ACTION broadcast to a result for the callback last set.
- */
+internal sealed interface SmsResult {
+    data class ConsentIntent(val intent: Intent) : SmsResult
+
+    data class Message(val message: String) : SmsResult
+}
+
 internal class SmsReceiver : BroadcastReceiver() {
 
     private var callback: ((Result<SmsResult>) -> Unit)? = null
@@ -20,15 +22,11 @@ internal class SmsReceiver : BroadcastReceiver() {
     }
 
     override fun onReceive(context: Context, intent: Intent) {
-        if (intent.action != SmsRetriever.SMS_RETRIEVED_ACTION) return
         val status = intent.getParcelableExtra<Status>(SmsRetriever.EXTRA_STATUS) ?: return
-        val consentIntent = intent.getParcelableExtra<Intent>(SmsRetriever.EXTRA_CONSENT_INTENT)
-        callback?.invoke(
-            when {
-                status.statusCode != CommonStatusCodes.SUCCESS -> Result.failure(ApiException(status))
-                consentIntent != null -> Result.success(SmsResult.ConsentIntent(consentIntent))
-                else -> Result.success(SmsResult.Message(intent.getStringExtra(SmsRetriever.EXTRA_SMS_MESSAGE).orEmpty()))
-            }
-        )
+        callback?.invoke(runCatching {
+            if (!status.isSuccess) throw ApiException(status)
+            intent.getParcelableExtra<Intent>(SmsRetriever.EXTRA_CONSENT_INTENT)?.let { SmsResult.ConsentIntent(it) }
+                ?: SmsResult.Message(intent.getStringExtra(SmsRetriever.EXTRA_SMS_MESSAGE).orEmpty())
+        })
     }
 }
