@@ -101,7 +101,7 @@ internal class OtpManager(
     private fun extractOtp(message: String): String? = "\\b\\d{4,6}\\b".toRegex().find(message)?.value
 
     /**
-     * Not exported, and only senders holding SmsRetriever.SEND_PERMISSION can deliver to it.
+     * Exported, but only senders holding SmsRetriever.SEND_PERMISSION can deliver to it.
      */
     private fun registerSmsReceiver() = ContextCompat.registerReceiver(
         activity,
@@ -109,6 +109,6 @@ internal class OtpManager(
         IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION),
         SmsRetriever.SEND_PERMISSION,
         null,
-        ContextCompat.RECEIVER_NOT_EXPORTED
+        ContextCompat.RECEIVER_EXPORTED
     )
 }
