@@ -6,7 +6,6 @@ import android.os.Looper
 import com.google.android.gms.auth.api.phone.SmsRetriever.*
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
-import kotlinx.coroutines.ExperimentalCoroutinesApi
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,7 +14,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
-@OptIn(ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     private val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -74,6 +72,9 @@ class MainActivityTest {
         assertEquals("2222", code.getCompleted())
         activity.call("stop") { stop() }
         assertEquals(0, app.registeredReceivers.size)
+        started()
+        controller.pause()
+        activity.call("stop") { stop() }.getCompleted()
     }
 
     @Test

@@ -71,7 +71,7 @@ internal class OtpManager(
     override suspend fun stop() {
         if (!started) return
         started = false
-        activity.unregisterReceiver(receiver)
+        runCatching { activity.unregisterReceiver(receiver) }
         receiver.setCallback(null)
     }
 
